@@ -1,0 +1,98 @@
+package com.sp.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sp.sdk.core.MainSDK;
+import com.sp.sdk.core.MasterAPI;
+import com.sp.sdk.logic.Constant;
+import com.sp.sdk.utils.XResourceUtil;
+import com.welrebex.Src.MainActivity;
+
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.SdkServer;
+
+/**
+ * Starts the server stand-in once, on the port that sdk_config.properties names, and waits for
+ * answers by running the UI thread's queue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+    protected static SdkServer server;
+    protected final MasterAPI api = MasterAPI.getInstance();
+
+    @Before
+    public void startServer() throws Exception {
+        String url = (String) MainSDK.getSdkBaseConfig().get("SDK_URL");
+        if (server == null) {
+            server = new SdkServer();
+            server.server.start(new URL(url).getPort());
+        }
+        server.config = SdkServer.defaults();
+        Constant.BASE_URL = url;
+    }
+
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Whether the stand-in had a request to path with all these form fields. */
+    protected static boolean called(String path, String... fields) {
+        for (String call : server.calls) {
+            boolean all = call.startsWith(path + "?");
+            for (String field : fields) {
+                all &= ("&" + call.substring(path.length() + 1) + "&").contains("&" + field + "&");
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static View view(Activity activity, View root, String id) {
+        return root.findViewById(XResourceUtil.getId(activity, id));
+    }
+
+    protected static void type(Activity activity, View root, String id, String text) {
+        ((TextView) view(activity, root, id)).setText(text);
+    }
+
+    /** The game started, its SDK initialised and a new account logged in through SPLogin. */
+    protected Activity loggedIn(String user) {
+        Activity game = Robolectric.setupActivity(MainActivity.class);
+        api.init(game, 0, false);
+        View login = api.getLoginDialog().getWindow().getDecorView();
+        type(game, login, "sp_et_account", user);
+        type(game, login, "sp_et_password", "pw");
+        view(game, login, "sp_btn_login").performClick();
+        await(() -> user.equals(api.getUserName()));
+        return game;
+    }
+}

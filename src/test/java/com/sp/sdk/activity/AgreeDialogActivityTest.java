@@ -1,28 +1,149 @@
 package com.sp.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sp.sdk.SdkTest;
+import com.sp.sdk.core.MainSDK;
+import com.sp.sdk.logic.Constant;
+import com.sp.sdk.utils.XPreferenceUtil;
+import com.sp.sdk.view.AlertDialog;
+import com.welrebex.Src.MainActivity;
+import com.welrebex.Src.View.SplashView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class AgreeDialogActivityTest extends SdkTest {
 
-    private Activity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    private Activity launch(Intent intent) {
         return Robolectric.buildActivity(AgreeDialogActivity.class, intent).setup().get();
     }
 
+    private View box(Activity launcher) {
+        return view(launcher, launcher.getWindow().getDecorView(), "sp_ll_privacy_box");
+    }
+
+    private static boolean gdtLogged(String action) {
+        return ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(item -> item.msg.startsWith(action));
+    }
+
     @Test
-    public void configAnswerShowsPrivacyBoxUntilAgreed() {
-        Activity launcher = launch();
-        View box = view(launcher, launcher.getWindow().getDecorView(), "sp_ll_privacy_box");
-        await(() -> box.getVisibility() == View.VISIBLE);
-        assertEquals(1, api.isOpenStartUpScheme);
+    public void configAnswerInitsSdkRunsAutoTestAndShowsPrivacyBox() {
+        MainSDK.getGameConfig().put("AUTO_TEST", "1");
+        Activity launcher = launch(launcherIntent());
+        await(() -> box(launcher).getVisibility() == View.VISIBLE);
+        assertEquals("1001", api.getGameParams().getGameId());
+        assertTrue(gdtLogged("REGISTER") && gdtLogged("PURCHASE"));
+    }
+
+    @Test
+    public void startUpSchemeOffGoesStraightToGameWithoutAutoTest() {
+        server.config.addProperty("isOpenStartUpScheme", 0);
+        Activity launcher = launch(launcherIntent());
+        await(launcher::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(gdtLogged("REGISTER"));
+    }
+
+    @Test
+    public void privacyTextLinksOpenTheirPages() {
+        Activity launcher = launch(launcherIntent());
+        TextView content = (TextView) view(launcher, box(launcher), "sp_tv_privacy_content");
+        Spanned text = (Spanned) content.getText();
+        int start = text.toString().indexOf("隐私协议");
+        ClickableSpan[] spans = text.getSpans(start, start + 4, ClickableSpan.class);
+        spans[0].onClick(content);
+        Intent page = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SPWebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Constant.BASE_URL + Constant.PRIVACY_URL, page.getStringExtra("url"));
+        assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
+    }
+
+    @Test
+    public void agreeStartsGameWithStartTypeAndLaterLaunchSkipsBox() {
+        Activity launcher = launch(launcherIntent().putExtra("startType", 2));
+        await(() -> box(launcher).getVisibility() == View.VISIBLE);
+        view(launcher, box(launcher), "btn_agree").performClick();
+        Intent game = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(2, game.getIntExtra("startType", 0));
+        assertTrue(launcher.isFinishing());
+        assertTrue(XPreferenceUtil.getPreference(launcher, Constant.IS_AGREE_LOGIN_SCHEME, false));
+
+        Activity again = launch(launcherIntent());
+        await(again::isFinishing);
+        assertEquals(0, shadowOf(again).getNextStartedActivity().getIntExtra("startType", -1));
+        assertEquals(View.GONE, box(again).getVisibility());
+    }
+
+    @Test
+    public void gameStartShowsSplashLogsInAndHandsLifecycleOn() {
+        Activity game = loggedIn("starter");
+        FrameLayout content = (FrameLayout) game.findViewById(android.R.id.content);
+        FrameLayout frame = (FrameLayout) content.getChildAt(0);
+        assertEquals(0, frame.getChildCount());
+        assertFalse(api.getLoginDialog().isShowing());
+        assertTrue(gdtLogged("START_APP"));
+
+        Activity fresh = Robolectric.setupActivity(MainActivity.class);
+        FrameLayout freshFrame = (FrameLayout) ((FrameLayout) fresh.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(freshFrame.getChildAt(0) instanceof SplashView);
+        assertTrue(api.getLoginDialog().isShowing());
+    }
+
+    @Test
+    public void refuseAsksAgainAndCancelKeepsTheBox() {
+        Activity launcher = launch(launcherIntent());
+        await(() -> box(launcher).getVisibility() == View.VISIBLE);
+        view(launcher, box(launcher), "btn_refuse").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(dialog instanceof AlertDialog);
+        assertEquals("温馨提示", ((TextView) view(launcher, root, "sp_tv_title")).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(view(launcher, root, "sp_btn_other").hasOnClickListeners());
+        assertEquals("确定", ((TextView) view(launcher, root, "sp_btn_other")).getText().toString());
+        view(launcher, root, "sp_btn_confirm").performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, box(launcher).getVisibility());
+    }
+
+    @Test
+    public void launcherStartedAgainIntoATaskFinishesAtOnce() {
+        ActivityController<AgreeDialogActivity> controller = Robolectric.buildActivity(AgreeDialogActivity.class, launcherIntent());
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        controller.create();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void failedConfigRequestLeavesLauncherOnScreen() {
+        MainSDK.getSdkBaseConfig().put("SDK_URL", "http://127.0.0.1:1/");
+        Activity launcher = launch(launcherIntent());
+        long until = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > until);
+        assertFalse(launcher.isFinishing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertEquals(View.GONE, box(launcher).getVisibility());
     }
 }

@@ -76,6 +76,12 @@ public abstract class SdkTest {
         return false;
     }
 
+    protected static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     protected static View view(Activity activity, View root, String id) {
         return root.findViewById(XResourceUtil.getId(activity, id));
     }

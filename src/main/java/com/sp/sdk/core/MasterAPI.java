@@ -1448,7 +1448,7 @@ public class MasterAPI {
             params.put("order_id", orderid);
             params.put("amount", price);
             params.put("device_imei", XDeviceManager.getInstance().getImei(mActivity));
-            OkHttp.getInstance(mActivity).post(Constant.WEBSOCKET_PAYMSG_URL, params, false, new OKHttpCallback() {
+            OkHttp.getInstance(mActivity).post(Constant.BASE_URL + Constant.WEBSOCKET_PAYMSG_URL, params, false, new OKHttpCallback() {
                 @Override
                 public void onSuccess(String msg, Object data) {
                     Log.i("SPSDK", "回传成功");

@@ -1,9 +1,10 @@
 package com.sp.sdk;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.SdkServer;
 
@@ -62,6 +64,12 @@ public abstract class SdkTest {
         }
     }
 
+    /** Runs the UI thread's queue for a while, for answers that should change nothing. */
+    protected static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > until);
+    }
+
     /** Whether the stand-in had a request to path with all these form fields. */
     protected static boolean called(String path, String... fields) {
         for (String call : server.calls) {
@@ -84,6 +92,19 @@ public abstract class SdkTest {
 
     protected static View view(Activity activity, View root, String id) {
         return root.findViewById(XResourceUtil.getId(activity, id));
+    }
+
+    protected static View view(Activity activity, Dialog dialog, String id) {
+        return view(activity, dialog.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(Activity activity, Dialog dialog, String id) {
+        return ((TextView) view(activity, dialog, id)).getText().toString();
+    }
+
+    protected static Dialog shownDialog() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     protected static void type(Activity activity, View root, String id, String text) {

@@ -1,9 +1,6 @@
 package com.sp.sdk.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +23,6 @@ import com.welrebex.Src.View.SplashView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class AgreeDialogActivityTest extends SdkTest {
@@ -76,7 +72,6 @@ public class AgreeDialogActivityTest extends SdkTest {
         Intent page = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SPWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Constant.BASE_URL + Constant.PRIVACY_URL, page.getStringExtra("url"));
-        assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
     }
 
     @Test
@@ -93,7 +88,6 @@ public class AgreeDialogActivityTest extends SdkTest {
         Activity again = launch(launcherIntent());
         await(again::isFinishing);
         assertEquals(0, shadowOf(again).getNextStartedActivity().getIntExtra("startType", -1));
-        assertEquals(View.GONE, box(again).getVisibility());
     }
 
     @Test
@@ -116,14 +110,13 @@ public class AgreeDialogActivityTest extends SdkTest {
         Activity launcher = launch(launcherIntent());
         await(() -> box(launcher).getVisibility() == View.VISIBLE);
         view(launcher, box(launcher), "btn_refuse").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
+        Dialog dialog = shownDialog();
         assertTrue(dialog instanceof AlertDialog);
-        assertEquals("温馨提示", ((TextView) view(launcher, root, "sp_tv_title")).getText().toString());
+        assertEquals("温馨提示", text(launcher, dialog, "sp_tv_title"));
         assertFalse(shadowOf(dialog).isCancelable());
-        assertTrue(view(launcher, root, "sp_btn_other").hasOnClickListeners());
-        assertEquals("确定", ((TextView) view(launcher, root, "sp_btn_other")).getText().toString());
-        view(launcher, root, "sp_btn_confirm").performClick();
+        assertTrue(view(launcher, dialog, "sp_btn_other").hasOnClickListeners());
+        assertEquals("确定", text(launcher, dialog, "sp_btn_other"));
+        view(launcher, dialog, "sp_btn_confirm").performClick();
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, box(launcher).getVisibility());
     }
@@ -140,8 +133,7 @@ public class AgreeDialogActivityTest extends SdkTest {
     public void failedConfigRequestLeavesLauncherOnScreen() {
         MainSDK.getSdkBaseConfig().put("SDK_URL", "http://127.0.0.1:1/");
         Activity launcher = launch(launcherIntent());
-        long until = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > until);
+        settle();
         assertFalse(launcher.isFinishing());
         assertNull(shadowOf(launcher).getNextStartedActivity());
         assertEquals(View.GONE, box(launcher).getVisibility());

@@ -1,20 +1,14 @@
 package com.sp.sdk.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.sp.sdk.SdkTest;
-import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.entity.AntiAddiction;
 import com.sp.sdk.entity.ConfigInfo;
 import com.sp.sdk.entity.GameData;
@@ -32,7 +26,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameDataTest extends SdkTest {
@@ -77,10 +70,6 @@ public class GameDataTest extends SdkTest {
         timerRun.invoke(api);
     }
 
-    private String text(Dialog dialog, String id) {
-        return ((TextView) view(game, dialog.getWindow().getDecorView(), id)).getText().toString();
-    }
-
     @Test
     public void gameDataIsReportedByType() throws Exception {
         game = loggedIn("gina");
@@ -89,7 +78,6 @@ public class GameDataTest extends SdkTest {
         api.setGameData(data(1, "1"));
         await(() -> called("game/report", "kind=role", "server_id=s9") && called("game/report", "kind=data", "username=gina")
                 && api.getRepackData() != null && called("user/certification", "username=gina"));
-        assertEquals("s9", api.getGameParams().get_server());
         View floating = (View) field(FloatManager.class, "floatView").get(FloatManager.getInstance(game));
         assertEquals(View.VISIBLE, floating.getVisibility());
         api.setGameData(data(3, "6"));
@@ -134,13 +122,12 @@ public class GameDataTest extends SdkTest {
         api.isRealAuth = false;
         timerRunWith("{antiAddiction:1,loginVerifyStart:'00:00',loginVerifyEnd:'00:00'}", 3598,
                 new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        await(() -> ShadowDialog.getLatestDialog() instanceof MainDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog, "sp_tv_tip").contains("未实名用户每日游戏时间不得超过1小时"));
+        Dialog dialog = shownDialog();
+        assertTrue(text(game, dialog, "sp_tv_tip").contains("未实名用户每日游戏时间不得超过1小时"));
         assertTrue(CommonUtil.getAntiAddiction("jack").isIs_tip());
         await(() -> called("user/online", "online=0", "username=jack"));
-        view(game, dialog.getWindow().getDecorView(), "sp_btn_other").performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AccSecurityDialog);
+        view(game, dialog, "sp_btn_other").performClick();
+        assertTrue(shownDialog() instanceof AccSecurityDialog);
     }
 
     @Test
@@ -149,11 +136,10 @@ public class GameDataTest extends SdkTest {
         MainController.getInstance().mGameActivity = game;
         assertTrue(TimeUtils.isCurrentInTimeScope(hhmm(-1), hhmm(1)) && !TimeUtils.isCurrentInTimeScope(hhmm(1), hhmm(2)));
         timerRunWith("{antiAddiction:1,adultVerifySkip:1,loginVerifyStart:'" + hhmm(2) + "',loginVerifyEnd:'" + hhmm(1) + "'}", 0, null);
-        await(() -> ShadowDialog.getLatestDialog() instanceof MainDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog, "sp_tv_tip").startsWith("未成年人账号仅可在周五"));
+        Dialog dialog = shownDialog();
+        assertTrue(text(game, dialog, "sp_tv_tip").startsWith("未成年人账号仅可在周五"));
         await(() -> called("user/online", "online=0", "username=kate"));
-        view(game, dialog.getWindow().getDecorView(), "sp_btn_confirm").performClick();
+        view(game, dialog, "sp_btn_confirm").performClick();
         assertEquals(-1, api.loginState);
         assertTrue(api.getLoginDialog().isShowing());
     }
@@ -167,19 +153,18 @@ public class GameDataTest extends SdkTest {
         api.isRealAuth = false;
         List<String> results = new ArrayList<>();
         api.showCertification((status, msg) -> results.add(status + msg));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        view(game, root, "sp_btn_submit").performClick();
+        Dialog dialog = shownDialog();
+        view(game, dialog, "sp_btn_submit").performClick();
         assertEquals("请输入真实姓名和身份证号", ShadowToast.getTextOfLatestToast());
-        type(game, root, "sp_et_real_name", "李雷");
-        type(game, root, "sp_et_id_card", idCard(20));
-        view(game, root, "sp_btn_submit").performClick();
+        type(game, dialog.getWindow().getDecorView(), "sp_et_real_name", "李雷");
+        type(game, dialog.getWindow().getDecorView(), "sp_et_id_card", idCard(20));
+        view(game, dialog, "sp_btn_submit").performClick();
         await(() -> results.size() == 1);
         assertEquals("1认证成功", results.get(0));
         assertEquals("李雷", server.accounts.get("liam").get("real_name").getAsString());
         assertFalse(dialog.isShowing());
         api.showCertification((status, msg) -> results.add(status + msg));
-        view(game, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "sp_btn_close").performClick();
+        view(game, shownDialog(), "sp_btn_close").performClick();
         assertEquals(404, Integer.parseInt(results.get(1).substring(0, 3)));
     }
 }

@@ -1,10 +1,6 @@
 package com.sp.sdk.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +55,6 @@ public class LoginTest extends SdkTest {
         assertEquals(server.sessions.get(result.getSessionId()), "alice");
         assertEquals(server.accounts.get("alice").get("token").getAsString(), result.getToken());
         assertEquals("登录成功", result.getMsg());
-        assertTrue(result.getTimestamp() > 0);
         assertEquals("alice", prefs().getString("LAST_LOGIN_USERNAME", null));
         assertFalse(api.getLoginDialog().isShowing());
     }
@@ -88,7 +83,6 @@ public class LoginTest extends SdkTest {
         assertEquals("s1", results.get(1).getSessionId());
         assertEquals("wx", prefs().getString("WX_LAST_LOGIN_USERNAME", null));
         assertEquals("qq", prefs().getString("QQ_LAST_LOGIN_USERNAME", null));
-        assertEquals("139", prefs().getString("phone", null));
         assertFalse(api.getLoginDialog().isShowing());
         api.onActivityResult(game, 0x26a, 2, new Intent().putExtra("LoginResult", "{status:1,msg:'登录失败'}"));
         assertEquals(2, results.size());

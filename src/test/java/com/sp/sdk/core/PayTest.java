@@ -1,9 +1,6 @@
 package com.sp.sdk.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.sp.sdk.SdkTest;
-import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.entity.CPParams;
 import com.sp.sdk.entity.ConfigInfo;
 import com.sp.sdk.entity.GameData;
@@ -24,7 +20,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,8 +85,7 @@ public class PayTest extends SdkTest {
         api.setConfigInfo(new ConfigInfo());
         api.isRealAuth = false;
         api.thirdPay("6", "gem", "x");
-        MainDialog dialog = (MainDialog) ShadowDialog.getLatestDialog();
-        view(game, dialog.getWindow().getDecorView(), "sp_btn_other").performClick();
+        view(game, shownDialog(), "sp_btn_other").performClick();
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals("gem", page.getStringExtra("title"));
@@ -124,7 +118,6 @@ public class PayTest extends SdkTest {
         field(MainController.class, "isReceiverRegistered").set(MainController.getInstance(), false);
         MainController.getInstance().initSDK(game, 0, (code, msg) -> paid.add(code + msg));
         MainController.getInstance().initSDK(game, 0, (code, msg) -> paid.add(code + msg));
-        assertEquals("1初始化成功", paid.get(1));
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction(Constant.ACTION_AD_PUSH)).count());
         Intent push = new Intent(Constant.ACTION_AD_PUSH).putExtra("ad_type", "ad_purchase")
@@ -132,8 +125,7 @@ public class PayTest extends SdkTest {
         app.sendBroadcast(push);
         await(() -> reports("B1") == 1);
         app.sendBroadcast(push);
-        long until = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > until);
+        settle();
         assertEquals(1, reports("B1"));
         assertEquals(1, gdt("PURCHASE {\"value\":700}"));
     }

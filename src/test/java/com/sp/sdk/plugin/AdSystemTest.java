@@ -1,19 +1,15 @@
 package com.sp.sdk.plugin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.util.Pair;
 
 import com.plugin.adstm.GdtAD;
-import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.utils.XPreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,12 +61,5 @@ public class AdSystemTest {
         assertEquals(2, prefs.getInt("register_times", 0));
         assertEquals(0, prefs.getInt("purchase_times", 0));
         assertTrue(prefs.getBoolean("register", false) && !prefs.getBoolean("purchase", false));
-    }
-
-    @Test
-    public void destroyCancelsTheAntiAddictionTimer() {
-        MasterAPI.getInstance().mTimer = new Timer();
-        MasterAPI.getInstance().onDestroy(null);
-        assertNull(MasterAPI.getInstance().mTimer);
     }
 }

@@ -52,7 +52,7 @@ public class LoginTest extends SdkTest {
         await(() -> results.size() == 1);
         LoginResult result = results.get(0);
         assertEquals("alice", result.getUsername());
-        assertEquals(server.sessions.get(result.getSessionId()), "alice");
+        assertEquals("alice", server.sessions.get(result.getSessionId()));
         assertEquals(server.accounts.get("alice").get("token").getAsString(), result.getToken());
         assertEquals("登录成功", result.getMsg());
         assertEquals("alice", prefs().getString("LAST_LOGIN_USERNAME", null));

@@ -81,13 +81,8 @@ public class OkHttp {
         Request request = new Request.Builder().url(url).post(form.build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, final IOException e) {
-                deliver(onUiThread, new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onFailure(e);
-                    }
-                });
+            public void onFailure(Call call, IOException e) {
+                deliver(onUiThread, failure(callback, e));
             }
 
             @Override
@@ -107,19 +102,23 @@ public class OkHttp {
                             callback.onSuccess(msg, data);
                         }
                     };
-                } catch (final Exception e) {
-                    result = new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFailure(e);
-                        }
-                    };
+                } catch (Exception e) {
+                    result = failure(callback, e);
                 } finally {
                     response.close();
                 }
                 deliver(onUiThread, result);
             }
         });
+    }
+
+    private static Runnable failure(final OKHttpCallback<?> callback, final Exception e) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(e);
+            }
+        };
     }
 
     private void deliver(boolean onUiThread, Runnable runnable) {

@@ -18,20 +18,19 @@ public class ToastUtils {
     /**
      * Safe from any thread: the toast is shown on the UI thread.
      */
-    public static void clientToastLong(final Context context, final String msg) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                toastLong(context, msg);
-            }
-        });
+    public static void clientToastLong(Context context, String msg) {
+        clientToast(context, msg, Toast.LENGTH_LONG);
     }
 
-    public static void clientToastShort(final Context context, final String msg) {
+    public static void clientToastShort(Context context, String msg) {
+        clientToast(context, msg, Toast.LENGTH_SHORT);
+    }
+
+    private static void clientToast(final Context context, final String msg, final int duration) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                toastShort(context, msg);
+                Toast.makeText(context, msg, duration).show();
             }
         });
     }

@@ -6,12 +6,13 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.sp.sdk.core.MasterAPI;
+import com.sp.sdk.core.callback.InitCallback;
 import com.sp.sdk.core.callback.SPCallback;
 import com.sp.sdk.entity.LoginResult;
 import com.welrebex.Src.View.SplashView;
 
 /**
- * 游戏入口: the splash screen until the SDK's login answers.
+ * 游戏入口: the splash screen while the SDK initialises and until its login answers.
  */
 public class MainActivity extends Activity
 {
@@ -25,13 +26,23 @@ public class MainActivity extends Activity
         splashView = new SplashView(this);
         frameLayout.addView(splashView);
         setContentView(frameLayout);
-        MasterAPI.getInstance().login(this, new SPCallback<LoginResult>()
+        MasterAPI.getInstance().initSDKConfig(this, 0, false, new InitCallback()
         {
             @Override
-            public void onSuccess(int code, LoginResult result)
+            public void onResult(int code, String msg)
             {
-                splashView.setText(result.getUsername());
-                splashView.close();
+                if (code == 1)
+                {
+                    MasterAPI.getInstance().login(MainActivity.this, new SPCallback<LoginResult>()
+                    {
+                        @Override
+                        public void onSuccess(int code, LoginResult result)
+                        {
+                            splashView.setText(result.getUsername());
+                            splashView.close();
+                        }
+                    });
+                }
             }
         });
     }

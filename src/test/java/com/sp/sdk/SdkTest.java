@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sp.sdk.core.MainSDK;
 import com.sp.sdk.core.MasterAPI;
-import com.sp.sdk.logic.Constant;
 import com.sp.sdk.utils.XResourceUtil;
 import com.welrebex.Src.MainActivity;
 
@@ -43,7 +43,6 @@ public abstract class SdkTest {
             server.server.start(new URL(url).getPort());
         }
         server.config = SdkServer.defaults();
-        Constant.BASE_URL = url;
     }
 
     protected static void await(BooleanSupplier condition) {
@@ -111,11 +110,17 @@ public abstract class SdkTest {
         ((TextView) view(activity, root, id)).setText(text);
     }
 
-    /** The game started, its SDK initialised and a new account logged in through SPLogin. */
+    /** Waits for the SDK's login dialog to show on this activity. */
+    protected Dialog loginOn(Activity activity) {
+        await(() -> api.getLoginDialog() != null && api.getLoginDialog().isShowing()
+                && ((ContextWrapper) api.getLoginDialog().getContext()).getBaseContext() == activity);
+        return api.getLoginDialog();
+    }
+
+    /** The game started, its start initialising the SDK, and a new account logged in through SPLogin. */
     protected Activity loggedIn(String user) {
         Activity game = Robolectric.setupActivity(MainActivity.class);
-        api.init(game, 0, false);
-        View login = api.getLoginDialog().getWindow().getDecorView();
+        View login = loginOn(game).getWindow().getDecorView();
         type(game, login, "sp_et_account", user);
         type(game, login, "sp_et_password", "pw");
         view(game, login, "sp_btn_login").performClick();

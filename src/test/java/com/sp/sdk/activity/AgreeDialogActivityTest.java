@@ -82,6 +82,7 @@ public class AgreeDialogActivityTest extends SdkTest {
         Intent game = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(2, game.getIntExtra("startType", 0));
+        loginOn(Robolectric.buildActivity(MainActivity.class, game).setup().get());
         assertTrue(launcher.isFinishing());
         assertTrue(XPreferenceUtil.getPreference(launcher, Constant.IS_AGREE_LOGIN_SCHEME, false));
 
@@ -102,7 +103,7 @@ public class AgreeDialogActivityTest extends SdkTest {
         Activity fresh = Robolectric.setupActivity(MainActivity.class);
         FrameLayout freshFrame = (FrameLayout) ((FrameLayout) fresh.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(freshFrame.getChildAt(0) instanceof SplashView);
-        assertTrue(api.getLoginDialog().isShowing());
+        loginOn(fresh);
     }
 
     @Test

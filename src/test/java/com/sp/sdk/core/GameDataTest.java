@@ -133,7 +133,6 @@ public class GameDataTest extends SdkTest {
     @Test
     public void timerInsideTheVerifyScopeStopsPlayAndLogsOut() throws Exception {
         game = loggedIn("kate");
-        MainController.getInstance().mGameActivity = game;
         assertTrue(TimeUtils.isCurrentInTimeScope(hhmm(-1), hhmm(1)) && !TimeUtils.isCurrentInTimeScope(hhmm(1), hhmm(2)));
         timerRunWith("{antiAddiction:1,adultVerifySkip:1,loginVerifyStart:'" + hhmm(2) + "',loginVerifyEnd:'" + hhmm(1) + "'}", 0, null);
         Dialog dialog = shownDialog();
@@ -141,7 +140,7 @@ public class GameDataTest extends SdkTest {
         await(() -> called("user/online", "online=0", "username=kate"));
         view(game, dialog, "sp_btn_confirm").performClick();
         assertEquals(-1, api.loginState);
-        assertTrue(api.getLoginDialog().isShowing());
+        loginOn(game);
     }
 
     @Test

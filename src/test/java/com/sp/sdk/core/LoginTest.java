@@ -116,7 +116,6 @@ public class LoginTest extends SdkTest {
     @Test
     public void logoutClearsStateAndReportsOffline() throws Exception {
         Activity game = loggedIn("erin");
-        MainController.getInstance().mGameActivity = game;
         SPLogin before = api.getLoginDialog();
         GameData level = new GameData();
         level.setDataType(3);
@@ -137,7 +136,6 @@ public class LoginTest extends SdkTest {
         assertNull(field(WsBaseManager.class, "webSocket").get(OkHttp.getInstance(game).wsBaseManager));
         assertNull(floating.getParent());
         await(() -> called("user/online", "online=0", "username=erin"));
-        assertNotSame(before, api.getLoginDialog());
-        assertTrue(api.getLoginDialog().isShowing());
+        assertNotSame(before, loginOn(game));
     }
 }

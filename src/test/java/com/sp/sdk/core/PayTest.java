@@ -55,10 +55,10 @@ public class PayTest extends SdkTest {
 
     @Test
     public void payOrderIsRefusedUntilReadyThenCreatedUnpaid() {
-        Activity game = ready("mona");
+        ready("mona");
         api.setGameParams(null);
         assertThrows(RuntimeException.class, () -> api.reqPayOrder("6", "x", "p1", "gem", null));
-        api.init(game, 0, false);
+        loggedIn("mona");
         api.reqPayOrder("6", "x", "p1", "gem", null);
         toast("[错误码: 1001]无法获取服务器信息,请重新登陆游戏");
         api.setCpParams(null);
@@ -114,10 +114,9 @@ public class PayTest extends SdkTest {
 
     @Test
     public void receiverIsRegisteredOnceAndSkipsARepeatWithin30s() throws Exception {
-        Activity game = ready("pete");
         field(MainController.class, "isReceiverRegistered").set(MainController.getInstance(), false);
-        MainController.getInstance().initSDK(game, 0, (code, msg) -> paid.add(code + msg));
-        MainController.getInstance().initSDK(game, 0, (code, msg) -> paid.add(code + msg));
+        ready("pete");
+        ready("pete");
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction(Constant.ACTION_AD_PUSH)).count());
         Intent push = new Intent(Constant.ACTION_AD_PUSH).putExtra("ad_type", "ad_purchase")

@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.sp.sdk.SdkTest;
+import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.entity.AdvertiseConfig;
 import com.sp.sdk.entity.ConfigInfo;
 import com.sp.sdk.utils.FileManagerUtils;
@@ -21,8 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -78,7 +81,6 @@ public class StartUpTest extends SdkTest {
 
     @Test
     public void initSdkConfigRunsTheStartUpChecks() throws Exception {
-        Activity game = loggedIn("tina");
         AdvertiseConfig adConfig = api.getAdvertiseConfig();
         File loginSys = new File(FileManagerUtils.BASE_FILE_PATH + "/sp_1001_login_sys.json");
         loginSys.delete();
@@ -88,10 +90,9 @@ public class StartUpTest extends SdkTest {
         ShadowBuild.setFingerprint("generic/sdk_gphone");
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
-        shadowOf(game.getPackageManager()).installPackage(webView);
-        api.initSDKConfig(game, 0, false, (code, msg) -> results.add(code + msg));
-        await(() -> results.size() == 1 && api.isSupportH5());
-        await(() -> adConfig != api.getAdvertiseConfig());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(webView);
+        Activity game = loggedIn("tina");
+        await(() -> api.isSupportH5() && adConfig != api.getAdvertiseConfig() && ShadowDialog.getLatestDialog() instanceof MainDialog);
         assertTrue(api.isVirtualDevices());
         assertEquals("{\"status\":2,\"game_id\":\"1001\"}", FileManagerUtils.readFile(loginSys.getPath()));
         FileManagerUtils.writeFile(loginSys.getPath(), "{\"status\":5}");

@@ -11,6 +11,7 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -144,8 +145,12 @@ public class SdkServer extends Dispatcher {
                 if (account == null) {
                     return fail(12, "会话过期,请重新登陆");
                 }
+                String idCard = form.queryParameter("id_card");
+                if (birth(idCard) == null) {
+                    return fail(1, "身份证号格式错误");
+                }
                 account.addProperty("real_name", form.queryParameter("real_name"));
-                account.addProperty("id_card", form.queryParameter("id_card"));
+                account.addProperty("id_card", idCard);
                 return ok("认证成功", data);
             case "user/certification":
                 if (account == null) {
@@ -153,12 +158,12 @@ public class SdkServer extends Dispatcher {
                 }
                 int age = 0;
                 if (account.has("id_card")) {
-                    LocalDate birth = LocalDate.parse(account.get("id_card").getAsString().substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-                    age = Period.between(birth, LocalDate.now()).getYears();
+                    age = Period.between(birth(account.get("id_card").getAsString()), LocalDate.now()).getYears();
                 }
-                data.addProperty("status", !account.has("id_card") ? 9 : age < 18 ? 10 : 11);
+                int status = !account.has("id_card") ? 9 : age < 18 ? 10 : 11;
+                data.addProperty("status", status);
                 data.addProperty("age", age);
-                return ok("ok", data);
+                return ok(status == 9 ? "您尚未实名认证" : status == 10 ? "您已实名认证,为未成年用户" : "您已实名认证,为成年用户", data);
             case "user/voucher":
                 data.addProperty("voucher", account != null && account.has("voucher") ? 1 : 0);
                 return ok("ok", data);
@@ -222,6 +227,18 @@ public class SdkServer extends Dispatcher {
             message.addProperty("type", "ad_purchase");
             message.add("data", push(orderId));
             socket.send(message.toString());
+        }
+    }
+
+    /** The birth date in an ID card of 17 digits and a final digit or X; null where there is none. */
+    private static LocalDate birth(String idCard) {
+        if (idCard == null || !idCard.matches("\\d{17}[\\dX]")) {
+            return null;
+        }
+        try {
+            return LocalDate.parse(idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (DateTimeParseException e) {
+            return null;
         }
     }
 

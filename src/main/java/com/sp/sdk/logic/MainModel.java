@@ -245,9 +245,17 @@ public class MainModel {
 
             @Override
             public void onRefused(int status, String msg) {
-                callback.onResult(status, msg);
+                callback.onResult(refusalCode(status), msg);
             }
         });
+    }
+
+    /**
+     * The code of a refusal for the login and pay callbacks, where 1 means success: the server's
+     * status, and 0 where that status is 1.
+     */
+    private static int refusalCode(int status) {
+        return status == 1 ? 0 : status;
     }
 
     /**
@@ -285,7 +293,7 @@ public class MainModel {
 
             @Override
             public void onRefused(int status, String msg) {
-                payCallback.onResult(status, msg);
+                payCallback.onResult(refusalCode(status), msg);
             }
         });
     }

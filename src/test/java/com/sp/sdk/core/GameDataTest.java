@@ -156,6 +156,10 @@ public class GameDataTest extends SdkTest {
         view(game, dialog, "sp_btn_submit").performClick();
         assertEquals("请输入真实姓名和身份证号", ShadowToast.getTextOfLatestToast());
         type(game, dialog.getWindow().getDecorView(), "sp_et_real_name", "李雷");
+        type(game, dialog.getWindow().getDecorView(), "sp_et_id_card", "12345");
+        view(game, dialog, "sp_btn_submit").performClick();
+        await(() -> "身份证号格式错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(results.isEmpty() && dialog.isShowing());
         type(game, dialog.getWindow().getDecorView(), "sp_et_id_card", idCard(20));
         view(game, dialog, "sp_btn_submit").performClick();
         await(() -> results.size() == 1);

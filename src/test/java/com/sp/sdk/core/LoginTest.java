@@ -103,7 +103,7 @@ public class LoginTest extends SdkTest {
         cpParams.setCPData("unknown");
         api.platformLogin(cpParams, (code, msg) -> answers.add(code + msg));
         await(() -> answers.size() == 1);
-        assertEquals("1会话无效,请重新登录", answers.get(0));
+        assertEquals("0会话无效,请重新登录", answers.get(0));
         cpParams.setCPData(session);
         api.setUserName("");
         api.verificationLogin(cpParams, (code, msg) -> answers.add(code + msg));

@@ -91,6 +91,8 @@ public class PayTest extends SdkTest {
         assertEquals("gem", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("pay/page?order_id=SP" + server.orders.size()));
         api.isRealAuth = true;
+        api.thirdPay("6", "gem", "x");
+        assertEquals("您尚未实名认证", text(game, shownDialog(), "sp_tv_tip"));
         api.setUserName("ghost");
         api.thirdPay("6", "gem", "x");
         toast("会话过期,请重新登陆");

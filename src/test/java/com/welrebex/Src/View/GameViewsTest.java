@@ -56,12 +56,14 @@ public class GameViewsTest {
     @Test
     public void tipsButtonsDarkenWhilePressedAndAnswerOnce() {
         List<Boolean> answers = new ArrayList<>();
-        for (int id : new int[] {R.id.check_box, R.id.checkbox}) {
+        int[] ids = {R.id.check_box, R.id.checkbox};
+        for (int i = 0; i < 2; i++) {
             TipsView tips = new TipsView(activity, "继续?", answers::add);
             frame.addView(tips);
-            Button button = tips.findViewById(id);
+            Button button = tips.findViewById(ids[i]);
             touch(button, MotionEvent.ACTION_DOWN);
             assertNotNull(button.getBackground().getColorFilter());
+            assertNull(((Button) tips.findViewById(ids[1 - i])).getBackground().getColorFilter());
             touch(button, MotionEvent.ACTION_UP);
             assertNull(button.getBackground().getColorFilter());
             assertNull(tips.getParent());

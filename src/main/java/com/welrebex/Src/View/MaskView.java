@@ -46,7 +46,7 @@ public class MaskView extends ViewGroup
         for (int i = 0; i < childCount; i++)
         {
             View childView = getChildAt(i);
-            childView.layout(l, t, r, b);
+            childView.layout(0, 0, r - l, b - t);
         }
     }
 

@@ -91,5 +91,7 @@ public class GameViewsTest {
         assertEquals(View.INVISIBLE, container.getVisibility());
         mask.mask(3);
         assertEquals(View.VISIBLE, container.getVisibility());
+        mask.layout(10, 20, 110, 220);
+        assertEquals(200, mask.getChildAt(0).getBottom());
     }
 }

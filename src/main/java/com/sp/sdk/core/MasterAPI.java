@@ -198,6 +198,7 @@ public class MasterAPI {
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    initCallback.onResult(code, msg);
                 }
             });
         } else {
@@ -210,6 +211,7 @@ public class MasterAPI {
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    initCallback.onResult(code, msg);
                 }
             });
         }
@@ -314,7 +316,7 @@ public class MasterAPI {
         }
     }
 
-    final void cancelTimer() {
+    final synchronized void cancelTimer() {
         if (mTimer != null) {
             if (timerTask != null) {
                 timerTask.cancel();
@@ -1139,7 +1141,7 @@ public class MasterAPI {
             } else {
                 flag = false;
                 entity.setOnline_date(currentDate);
-                entity.setOnline_time(onlinetime);
+                entity.setOnline_time(0);
                 entity.setIs_tip(false);
                 entity.setIs_upoffline(false);
             }
@@ -1404,7 +1406,7 @@ public class MasterAPI {
                         dataPush(data);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
 
             }

@@ -100,7 +100,7 @@ public class MainModel {
 
             @Override
             public void onRefused(int status, String msg) {
-                callback.onFailure(status, msg);
+                callback.onFailure(refusalCode(status), msg);
             }
         });
     }
@@ -251,8 +251,8 @@ public class MainModel {
     }
 
     /**
-     * The code of a refusal for the login and pay callbacks, where 1 means success: the server's
-     * status, and 0 where that status is 1.
+     * The code of a refusal for the init, login and pay callbacks, where 1 means success: the
+     * server's status, and 0 where that status is 1.
      */
     private static int refusalCode(int status) {
         return status == 1 ? 0 : status;

@@ -111,7 +111,7 @@ public class GameDataTest extends SdkTest {
         game = loggedIn("ivy");
         String empty = "{antiAddiction:1,loginVerifyStart:'00:00',loginVerifyEnd:'00:00'}";
         timerRunWith(empty, 1000, "2000-01-01");
-        assertEquals(6, CommonUtil.getAntiAddiction("ivy").getOnline_time());
+        assertEquals(3, CommonUtil.getAntiAddiction("ivy").getOnline_time());
         timerRunWith(empty, 1000, api.currentDate);
         assertEquals(1003, CommonUtil.getAntiAddiction("ivy").getOnline_time());
     }

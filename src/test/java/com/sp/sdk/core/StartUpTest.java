@@ -100,6 +100,10 @@ public class StartUpTest extends SdkTest {
         assertEquals(5, api.getLoginSys());
         view(game, shownDialog(), "sp_btn_confirm").performClick();
         assertEquals("http://u/4", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+        server.config.addProperty("antiAddiction", "x");
+        int[] code = {1};
+        api.initSDKConfig(game, 0, false, (c, msg) -> code[0] = c);
+        await(() -> code[0] == -1);
     }
 
     @Test

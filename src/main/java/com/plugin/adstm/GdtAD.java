@@ -10,6 +10,7 @@ import com.plugin.utils.EventUtils;
 import com.qq.gdt.action.GDTAction;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -65,11 +66,11 @@ public class GdtAD implements IAdSystem {
     public void upPay(double price, JSONObject billInfo) {
         // order_id is used only in the log line below.
         String order_id = billInfo.optString("order_id");
-        // The price is rounded to whole units before it is scaled by 100. For example, 6.4 gives
-        // "6" and a value of 600, and 6.5 gives 7 and 700.
-        String strPrice = Math.round(price) + "";
+        // The price is scaled by 100 and then rounded to whole minor units. For example, 6.4 gives
+        // a value of 640, and 6.5 gives 650.
+        String strPrice = price + "";
         BigDecimal tempDecimal = new BigDecimal(strPrice);
-        BigDecimal multiplyResult = tempDecimal.multiply(new BigDecimal("100"));
+        BigDecimal multiplyResult = tempDecimal.multiply(new BigDecimal("100")).setScale(0, RoundingMode.HALF_UP);
         JSONObject properties = new JSONObject();
         try {
             properties.put("value", multiplyResult);

@@ -107,11 +107,11 @@ public class PayTest extends SdkTest {
         server.pay(orderId);
         await(() -> server.acks.contains(orderId) && reports(orderId) == 1);
         assertTrue(server.calls.stream().anyMatch(call -> call.contains("order_id=" + orderId + "&amount=6.5&send=true&first_pay=true")));
-        assertEquals(1, gdt("PURCHASE {\"value\":700}"));
+        assertEquals(1, gdt("PURCHASE {\"value\":650}"));
         api.ADPush("ad_register", new JSONObject("{type:phone,username:olga,isOk:true}"));
         assertEquals(1, gdt("REGISTER {\"username\":\"olga\"}"));
         api.ADPush("ad_purchase", new JSONObject("{order_id:E1,amount:'',send:true}"));
-        assertEquals(1, gdt("PURCHASE {\"value\":700}"));
+        assertEquals(1, gdt("PURCHASE {\"value\":650}"));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class PayTest extends SdkTest {
         app.sendBroadcast(push);
         settle();
         assertEquals(1, reports("B1"));
-        assertEquals(1, gdt("PURCHASE {\"value\":700}"));
+        assertEquals(1, gdt("PURCHASE {\"value\":650}"));
     }
 
     @Test

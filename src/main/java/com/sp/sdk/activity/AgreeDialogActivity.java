@@ -149,16 +149,16 @@ public class AgreeDialogActivity extends Activity implements View.OnClickListene
 
     protected void findViewById() {
 
-        spTvPrivacyContent = (TextView) findViewById(XResourceUtil.getId(this, "sp_tv_privacy_content"));
-        spLlPrivacyBox = (LinearLayout) findViewById(XResourceUtil.getId(this, "sp_ll_privacy_box"));
+        spTvPrivacyContent = findViewById(XResourceUtil.getId(this, "sp_tv_privacy_content"));
+        spLlPrivacyBox = findViewById(XResourceUtil.getId(this, "sp_ll_privacy_box"));
 
         XCommUtil.setStartUpPrivacyTv(this, spTvPrivacyContent, "\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，请您在使用前，务必阅读用户协议以及隐私协议。\n" +
                 "如果您同意上述协议，请点击“同意”，开始游戏。\n" +
                 "点击“拒绝”将直接退出游戏。\n" +
                 "为确保您的游戏体验,我们将在您使用我们服务的过程中申请以下权限:");
 
-        btnAgree = (Button) findViewById(XResourceUtil.getId(this, "btn_agree"));
-        btnRefuse = (Button) findViewById(XResourceUtil.getId(this, "btn_refuse"));
+        btnAgree = findViewById(XResourceUtil.getId(this, "btn_agree"));
+        btnRefuse = findViewById(XResourceUtil.getId(this, "btn_refuse"));
     }
 
 

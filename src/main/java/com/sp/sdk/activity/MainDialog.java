@@ -23,11 +23,11 @@ public class MainDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(XResourceUtil.getLayoutId(context, "sp_main_dialog"));
-        tvTitle = (TextView) findViewById(XResourceUtil.getId(context, "sp_tv_title"));
-        tvTip = (TextView) findViewById(XResourceUtil.getId(context, "sp_tv_tip"));
-        btnConfirm = (Button) findViewById(XResourceUtil.getId(context, "sp_btn_confirm"));
-        btnOther = (Button) findViewById(XResourceUtil.getId(context, "sp_btn_other"));
-        btnCancel = (Button) findViewById(XResourceUtil.getId(context, "sp_btn_cancel"));
+        tvTitle = findViewById(XResourceUtil.getId(context, "sp_tv_title"));
+        tvTip = findViewById(XResourceUtil.getId(context, "sp_tv_tip"));
+        btnConfirm = findViewById(XResourceUtil.getId(context, "sp_btn_confirm"));
+        btnOther = findViewById(XResourceUtil.getId(context, "sp_btn_other"));
+        btnCancel = findViewById(XResourceUtil.getId(context, "sp_btn_cancel"));
     }
 
     public void setTitleText(String text) {

@@ -877,9 +877,9 @@ public class MasterAPI {
     void showScorlNotice(final Notice.DataBean dataBean, long time) {
 
         final View layout = View.inflate(MasterAPI.this.mActivity, XResourceUtil.getLayoutId(mActivity, "sp_marquee_text_layout"), null);
-        MarqueeTextView marqueeTextView = (MarqueeTextView) layout.findViewById(XResourceUtil.getId(MasterAPI.this.mActivity, "auto_scroll_text"));
-        final LinearLayout linearLayout = (LinearLayout) layout.findViewById(XResourceUtil.getId(MasterAPI.this.mActivity, "goto_webview"));
-        ImageView imageView = (ImageView) layout.findViewById(XResourceUtil.getId(MasterAPI.this.mActivity, "close_marquee"));
+        MarqueeTextView marqueeTextView = layout.findViewById(XResourceUtil.getId(MasterAPI.this.mActivity, "auto_scroll_text"));
+        final LinearLayout linearLayout = layout.findViewById(XResourceUtil.getId(MasterAPI.this.mActivity, "goto_webview"));
+        ImageView imageView = layout.findViewById(XResourceUtil.getId(MasterAPI.this.mActivity, "close_marquee"));
 
         marqueeTextView.setMarqueeScrollListener(new MarqueeTextView.MarqueeScrollListener() {
 

@@ -33,8 +33,8 @@ public class AccSecurityDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(XResourceUtil.getLayoutId(activity, "sp_acc_security_dialog"));
         setCancelable(cancelable);
-        etRealName = (EditText) findViewById(XResourceUtil.getId(activity, "sp_et_real_name"));
-        etIdCard = (EditText) findViewById(XResourceUtil.getId(activity, "sp_et_id_card"));
+        etRealName = findViewById(XResourceUtil.getId(activity, "sp_et_real_name"));
+        etIdCard = findViewById(XResourceUtil.getId(activity, "sp_et_id_card"));
         findViewById(XResourceUtil.getId(activity, "sp_btn_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,8 +34,8 @@ public class SPLogin extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(XResourceUtil.getLayoutId(activity, "sp_login_dialog"));
         setCancelable(false);
-        etAccount = (EditText) findViewById(XResourceUtil.getId(activity, "sp_et_account"));
-        etPassword = (EditText) findViewById(XResourceUtil.getId(activity, "sp_et_password"));
+        etAccount = findViewById(XResourceUtil.getId(activity, "sp_et_account"));
+        etPassword = findViewById(XResourceUtil.getId(activity, "sp_et_password"));
         findViewById(XResourceUtil.getId(activity, "sp_btn_login")).setOnClickListener(this);
     }
 

@@ -57,7 +57,7 @@ public class MaskView extends ViewGroup
         view = LayoutInflater.from(context).inflate(R.layout.view_mask, null);
         addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        RelativeLayout other = (RelativeLayout) view.findViewById(com.sp.sdk.R.id.normal);
+        RelativeLayout other = view.findViewById(com.sp.sdk.R.id.normal);
         // The size comes from Util, using Configure.RATIO_PROPORTION and the offsets 0 and -8. The
         // two rules below then centre the block inside the mask.
         layoutParams = Util.getAdaptationRelativeLayoutParams(context, Configure.RATIO_PROPORTION, 0, -8);
@@ -92,7 +92,7 @@ public class MaskView extends ViewGroup
 
     private void initImage(int id, int type)
     {
-        ImageView other = (ImageView) view.findViewById(id);
+        ImageView other = view.findViewById(id);
         // Ids without a case here leave the image unchanged.
         switch (id)
         {

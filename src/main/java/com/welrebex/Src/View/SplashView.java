@@ -31,10 +31,10 @@ public class SplashView extends AdaptationView
         flashScreenView = LayoutInflater.from(context).inflate(R.mipmap.sp_ic_nav_scancode_normal, null);
         addView(flashScreenView, layoutParams);
 
-        loadingBagBg = (ImageView) flashScreenView.findViewById(R.id.right);
-        loadingBar = (ProgressBar) flashScreenView.findViewById(R.id.right_icon);
+        loadingBagBg = flashScreenView.findViewById(R.id.right);
+        loadingBar = flashScreenView.findViewById(R.id.right_icon);
         // The label id comes from the app's R, the other two ids from the SDK's R.
-        label = (StrokeTextView) flashScreenView.findViewById(com.dtclyx.azb.R.id.loadingText);
+        label = flashScreenView.findViewById(com.dtclyx.azb.R.id.loadingText);
         label.setFont("game/resource/Fonts/simkai.ttf");
         label.setBold(true);
         label.setTextSize(16.0F);

@@ -43,11 +43,11 @@ public class TipsView extends AdaptationView
         view = LayoutInflater.from(context).inflate(R.layout.view_tips, null);
         addView(view, layoutParams);
 
-        label = (TextView) view.findViewById(com.sp.sdk.R.id.ll_float_app);
+        label = view.findViewById(com.sp.sdk.R.id.ll_float_app);
         setTextStyle(label, "game/resource/Fonts/simkai.ttf", "#231818", 20, false);
         label.setText(tips);
 
-        btn1 = (Button) view.findViewById(com.sp.sdk.R.id.check_box);
+        btn1 = view.findViewById(com.sp.sdk.R.id.check_box);
         setTextStyle(btn1, "game/resource/Fonts/simkai.ttf", "#231818", 24, false);
         btn1.setOnTouchListener(new View.OnTouchListener()
         {
@@ -60,7 +60,7 @@ public class TipsView extends AdaptationView
                 return true;
             }
         });
-        btn2 = (Button) view.findViewById(com.sp.sdk.R.id.checkbox);
+        btn2 = view.findViewById(com.sp.sdk.R.id.checkbox);
         setTextStyle(btn2, "game/resource/Fonts/simkai.ttf", "#231818", 24, false);
         btn2.setOnTouchListener(new View.OnTouchListener()
         {

@@ -94,7 +94,7 @@ public class AgreeDialogActivityTest extends SdkTest {
     @Test
     public void gameStartShowsSplashLogsInAndHandsLifecycleOn() {
         Activity game = loggedIn("starter");
-        FrameLayout content = (FrameLayout) game.findViewById(android.R.id.content);
+        FrameLayout content = game.findViewById(android.R.id.content);
         FrameLayout frame = (FrameLayout) content.getChildAt(0);
         assertEquals(0, frame.getChildCount());
         assertFalse(api.getLoginDialog().isShowing());

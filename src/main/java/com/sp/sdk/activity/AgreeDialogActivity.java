@@ -216,13 +216,13 @@ public class AgreeDialogActivity extends Activity implements View.OnClickListene
         // below fails.
         XPreferenceUtil.savePreference(this, Constant.IS_AGREE_LOGIN_SCHEME, true);
 
-        String GameActivity = (String) XCommUtil.getAssetPropConfig(this, "game_config.properties").get("GAME_ACTIVITY");
-        Log.i("activity=", GameActivity);
+        String gameActivity = (String) XCommUtil.getAssetPropConfig(this, "game_config.properties").get("GAME_ACTIVITY");
+        Log.i("activity=", gameActivity);
         Class cls = null;
         try {
             // If GAME_ACTIVITY does not name a loadable class, the exception is only printed and
             // this activity is not finished.
-            cls = Class.forName(GameActivity);
+            cls = Class.forName(gameActivity);
             Intent intent = new Intent(this, cls);
             // startType is passed on to the game activity, defaulting to 0 when the launch intent
             // has none.

@@ -734,8 +734,8 @@ public class MasterAPI {
             broadcastIntent.putExtra("data", data);
             mActivity.sendBroadcast(broadcastIntent);
         } else if (requestCode == 0x26a && resultCode == 2) {
-            String loginresultstrng = data.getStringExtra("LoginResult");
-            LoginUserInfo loginUserInfo = new Gson().fromJson(loginresultstrng, LoginUserInfo.class);
+            String loginResultJson = data.getStringExtra("LoginResult");
+            LoginUserInfo loginUserInfo = new Gson().fromJson(loginResultJson, LoginUserInfo.class);
             if (null != mLoginListener) {
                 if (loginUserInfo.getStatus() == 0) {
                     if (null != mSPLoginDialog) {
@@ -744,9 +744,9 @@ public class MasterAPI {
                         }
                     }
                     String phone = loginUserInfo.getUser().getPhone();
-                    String iDcard = loginUserInfo.getUser().getIdCard();
+                    String idCard = loginUserInfo.getUser().getIdCard();
                     XPreferenceUtil.savePreference(mActivity, "phone", phone);
-                    XPreferenceUtil.savePreference(mActivity, "id_card", iDcard);
+                    XPreferenceUtil.savePreference(mActivity, "id_card", idCard);
                     XPreferenceUtil.savePreference(mActivity, "iscodelogin", false);
                     LoginResult loginResult = new LoginResult();
                     loginResult.setStatus(loginUserInfo.getStatus());
@@ -764,8 +764,8 @@ public class MasterAPI {
                 }
             }
         } else if (requestCode == 0x26a && resultCode == 3) {
-            String loginresultstrng = data.getStringExtra("LoginResult");
-            LoginUserInfo loginUserInfo = new Gson().fromJson(loginresultstrng, LoginUserInfo.class);
+            String loginResultJson = data.getStringExtra("LoginResult");
+            LoginUserInfo loginUserInfo = new Gson().fromJson(loginResultJson, LoginUserInfo.class);
             if (null != mLoginListener) {
                 if (loginUserInfo.getStatus() == 0) {
                     if (null != mSPLoginDialog) {
@@ -774,9 +774,9 @@ public class MasterAPI {
                         }
                     }
                     String phone = loginUserInfo.getUser().getPhone();
-                    String iDcard = loginUserInfo.getUser().getIdCard();
+                    String idCard = loginUserInfo.getUser().getIdCard();
                     XPreferenceUtil.savePreference(mActivity, "phone", phone);
-                    XPreferenceUtil.savePreference(mActivity, "id_card", iDcard);
+                    XPreferenceUtil.savePreference(mActivity, "id_card", idCard);
                     XPreferenceUtil.savePreference(mActivity, "iscodelogin", false);
                     LoginResult loginResult = new LoginResult();
                     loginResult.setStatus(loginUserInfo.getStatus());

@@ -57,13 +57,13 @@ public class MaskView extends ViewGroup
         view = LayoutInflater.from(context).inflate(R.layout.view_mask, null);
         addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        RelativeLayout other = view.findViewById(com.sp.sdk.R.id.normal);
+        RelativeLayout content = view.findViewById(com.sp.sdk.R.id.normal);
         // The size comes from Util, using Configure.RATIO_PROPORTION and the offsets 0 and -8. The
         // two rules below then centre the block inside the mask.
         layoutParams = Util.getAdaptationRelativeLayoutParams(context, Configure.RATIO_PROPORTION, 0, -8);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        other.setLayoutParams(layoutParams);
+        content.setLayoutParams(layoutParams);
 
         // Sets the type-1 images first. mask(0) then leaves the container invisible until mask is
         // called with a non-zero flag.
@@ -92,21 +92,21 @@ public class MaskView extends ViewGroup
 
     private void initImage(int id, int type)
     {
-        ImageView other = view.findViewById(id);
+        ImageView image = view.findViewById(id);
         // Ids without a case here leave the image unchanged.
         switch (id)
         {
             case com.sp.sdk.R.id.none:
-                other.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_account : com.sp.sdk.R.drawable.shape_solid_10_white);
+                image.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_account : com.sp.sdk.R.drawable.shape_solid_10_white);
                 break;
             case com.sp.sdk.R.id.notification_background:
-                other.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_backbtn_bg_selector : com.sp.sdk.R.drawable.shape_solid_25_0a68a5);
+                image.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_backbtn_bg_selector : com.sp.sdk.R.drawable.shape_solid_25_0a68a5);
                 break;
             case com.sp.sdk.R.id.notification_main_column:
-                other.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_bg_login_style : com.sp.sdk.R.drawable.shape_solid_25_43719c);
+                image.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_bg_login_style : com.sp.sdk.R.drawable.shape_solid_25_43719c);
                 break;
             case com.sp.sdk.R.id.other:
-                other.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_box_bg_white : com.sp.sdk.R.drawable.shape_solid_25_edt);
+                image.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_box_bg_white : com.sp.sdk.R.drawable.shape_solid_25_edt);
                 break;
         }
     }
@@ -117,14 +117,14 @@ public class MaskView extends ViewGroup
      */
     public void mask(int flag)
     {
-        View other = view.findViewById(com.sp.sdk.R.id.notification_main_column_container);
+        View container = view.findViewById(com.sp.sdk.R.id.notification_main_column_container);
         if (flag != 0)
         {
-            other.setVisibility(VISIBLE);
+            container.setVisibility(VISIBLE);
         }
         else
         {
-            other.setVisibility(INVISIBLE);
+            container.setVisibility(INVISIBLE);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.sp.sdk.R;
 public class SplashView extends AdaptationView
 {
     private View flashScreenView = null;
-    private ImageView loadingBagBg = null;
+    private ImageView loadingBarBg = null;
     private ProgressBar loadingBar = null;
     private StrokeTextView label = null;
 
@@ -31,7 +31,7 @@ public class SplashView extends AdaptationView
         flashScreenView = LayoutInflater.from(context).inflate(R.mipmap.sp_ic_nav_scancode_normal, null);
         addView(flashScreenView, layoutParams);
 
-        loadingBagBg = flashScreenView.findViewById(R.id.right);
+        loadingBarBg = flashScreenView.findViewById(R.id.right);
         loadingBar = flashScreenView.findViewById(R.id.right_icon);
         // The label id comes from the app's R, the other two ids from the SDK's R.
         label = flashScreenView.findViewById(com.dtclyx.azb.R.id.loadingText);
@@ -50,12 +50,12 @@ public class SplashView extends AdaptationView
     {
         if (progress == 0)
         {
-            loadingBagBg.setVisibility(INVISIBLE);
+            loadingBarBg.setVisibility(INVISIBLE);
             loadingBar.setVisibility(INVISIBLE);
         }
         else
         {
-            loadingBagBg.setVisibility(VISIBLE);
+            loadingBarBg.setVisibility(VISIBLE);
             loadingBar.setVisibility(VISIBLE);
             loadingBar.setProgress(progress);
         }

@@ -73,14 +73,14 @@ public class TipsView extends AdaptationView
         });
     }
 
-    private void setTextStyle(TextView textVie, String fontPath, String color, Integer fontSize, Boolean bold)
+    private void setTextStyle(TextView textView, String fontPath, String color, Integer fontSize, Boolean bold)
     {
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
-        textVie.setTypeface(typeface);
+        textView.setTypeface(typeface);
         // This overload of setTextSize takes scaled pixels (sp).
-        textVie.setTextSize(fontSize.intValue());
-        textVie.setTextColor(Color.parseColor(color));
-        textVie.getPaint().setFakeBoldText(bold);
+        textView.setTextSize(fontSize.intValue());
+        textView.setTextColor(Color.parseColor(color));
+        textView.getPaint().setFakeBoldText(bold);
     }
 
     private void buttonTouch(Button btn, MotionEvent motionEvent)

@@ -68,9 +68,7 @@ public class GdtAD implements IAdSystem {
         String order_id = billInfo.optString("order_id");
         // The price is scaled by 100 and then rounded to whole minor units. For example, 6.4 gives
         // a value of 640, and 6.5 gives 650.
-        String strPrice = price + "";
-        BigDecimal tempDecimal = new BigDecimal(strPrice);
-        BigDecimal multiplyResult = tempDecimal.multiply(new BigDecimal("100")).setScale(0, RoundingMode.HALF_UP);
+        BigDecimal multiplyResult = new BigDecimal(price + "").multiply(new BigDecimal("100")).setScale(0, RoundingMode.HALF_UP);
         JSONObject properties = new JSONObject();
         try {
             properties.put("value", multiplyResult);
@@ -108,9 +106,8 @@ public class GdtAD implements IAdSystem {
 
     @Override
     public void onResume(Activity activity) {
-        JSONObject properties = null;
+        JSONObject properties = new JSONObject();
         try {
-            properties = new JSONObject();
             // Every resume is logged as START_APP with length_of_stay fixed at 1.
             properties.put("length_of_stay", 1);
             GDTAction.logAction("START_APP", properties);

@@ -218,12 +218,10 @@ public class AgreeDialogActivity extends Activity implements View.OnClickListene
 
         String gameActivity = (String) XCommUtil.getAssetPropConfig(this, "game_config.properties").get("GAME_ACTIVITY");
         Log.i("activity=", gameActivity);
-        Class cls = null;
         try {
             // If GAME_ACTIVITY does not name a loadable class, the exception is only printed and
             // this activity is not finished.
-            cls = Class.forName(gameActivity);
-            Intent intent = new Intent(this, cls);
+            Intent intent = new Intent(this, Class.forName(gameActivity));
             // startType is passed on to the game activity, defaulting to 0 when the launch intent
             // has none.
             intent.putExtra("startType", getIntent().getIntExtra("startType", 0));

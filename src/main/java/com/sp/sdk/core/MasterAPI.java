@@ -851,7 +851,7 @@ public class MasterAPI {
                 showScorlNotice(dataBean, time);
             } else if (dataBean.getType() == 2) {
 
-                final MainDialog dialog = new MainDialog(MasterAPI.this.mActivity);
+                final MainDialog dialog = new MainDialog(mActivity);
                 dialog.setCancelIsGone(true);
                 dialog.setOhterIsGone(true);
                 dialog.setTipText(dataBean.getNotice());
@@ -876,10 +876,10 @@ public class MasterAPI {
 
     void showScorlNotice(final Notice.DataBean dataBean, long time) {
 
-        final View layout = View.inflate(MasterAPI.this.mActivity, XResourceUtil.getLayoutId(mActivity, "sp_marquee_text_layout"), null);
-        MarqueeTextView marqueeTextView = layout.findViewById(XResourceUtil.getId(MasterAPI.this.mActivity, "auto_scroll_text"));
-        final LinearLayout linearLayout = layout.findViewById(XResourceUtil.getId(MasterAPI.this.mActivity, "goto_webview"));
-        ImageView imageView = layout.findViewById(XResourceUtil.getId(MasterAPI.this.mActivity, "close_marquee"));
+        final View layout = View.inflate(mActivity, XResourceUtil.getLayoutId(mActivity, "sp_marquee_text_layout"), null);
+        MarqueeTextView marqueeTextView = layout.findViewById(XResourceUtil.getId(mActivity, "auto_scroll_text"));
+        final LinearLayout linearLayout = layout.findViewById(XResourceUtil.getId(mActivity, "goto_webview"));
+        ImageView imageView = layout.findViewById(XResourceUtil.getId(mActivity, "close_marquee"));
 
         marqueeTextView.setMarqueeScrollListener(new MarqueeTextView.MarqueeScrollListener() {
 
@@ -894,11 +894,8 @@ public class MasterAPI {
         if (dataBean.getType() == 3) {
             String[] strarr = msg.split("\\r\\n");
             StringBuilder builder = new StringBuilder();
-            int length = strarr.length;
-            if (length > 0) {
-                for (String str : strarr) {
-                    builder.append(str + "               ");
-                }
+            for (String str : strarr) {
+                builder.append(str + "               ");
             }
             msg = builder.toString();
         }
@@ -1057,7 +1054,6 @@ public class MasterAPI {
         if (MainSDK.isReview) {
             return obtainedStatus;
         }
-        int obtainedStatus = this.obtainedStatus;
         if (obtainedStatus == 0) {
             return mLoginSys;
         }
@@ -1222,7 +1218,7 @@ public class MasterAPI {
     }
 
     private long getLimitedTime() {
-        return (3600L);
+        return 3600L;
     }
 
     private void verifyOnline(AntiAddiction entity, Boolean enable) {
@@ -1341,16 +1337,15 @@ public class MasterAPI {
     }
 
     private void uploadPayInfo(JSONObject data) throws Exception {
-        double a = 0;
+        double price = 0;
         if (TextUtils.isEmpty(data.optString("amount"))) {
             return;
         }
         try {
-            a = Double.parseDouble(data.optString("amount"));
+            price = Double.parseDouble(data.optString("amount"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final double price = a;
         final boolean send = data.optBoolean("send");
         final boolean first_pay = data.optBoolean("first_pay");
         final String orderid = data.optString("order_id");
@@ -1425,8 +1420,7 @@ public class MasterAPI {
                 uploadPayInfo(data);
                 Log.i(Constant.TAG, "初次上报成功");
             } else {
-                long l = curTime - lastTime;
-                if (l > 30 * 1000) {
+                if (curTime - lastTime > 30 * 1000) {
                     uploadPayInfo(data);
                     Log.i(Constant.TAG, "30秒后重新上报成功");
                 }

@@ -78,7 +78,7 @@ public class TipsView extends AdaptationView
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
         textView.setTypeface(typeface);
         // This overload of setTextSize takes scaled pixels (sp).
-        textView.setTextSize(fontSize.intValue());
+        textView.setTextSize(fontSize);
         textView.setTextColor(Color.parseColor(color));
         textView.getPaint().setFakeBoldText(bold);
     }
